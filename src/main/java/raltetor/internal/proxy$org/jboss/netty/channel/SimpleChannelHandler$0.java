@@ -51,7 +51,7 @@ public class SimpleChannelHandler$0
     return this.__clojureFnMap;
   }
   
-  public void channelClosed(ChannelHandlerContext context, ChannelStateEvent event)
+  public void channelClosed(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     // Keys are plain method-name strings, so one entry covers every overload of that name. Before
     // init the map is null and get yields null, so the default runs.
@@ -66,7 +66,7 @@ public class SimpleChannelHandler$0
     super.channelClosed(context, event);
   }
   
-  public void bindRequested(ChannelHandlerContext context, ChannelStateEvent event)
+  public void bindRequested(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "bindRequested");
     if (fn != null)
@@ -77,7 +77,7 @@ public class SimpleChannelHandler$0
     super.bindRequested(context, event);
   }
   
-  public void writeComplete(ChannelHandlerContext context, WriteCompletionEvent event)
+  public void writeComplete(ChannelHandlerContext context, WriteCompletionEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "writeComplete");
     if (fn != null)
@@ -88,7 +88,7 @@ public class SimpleChannelHandler$0
     super.writeComplete(context, event);
   }
   
-  public void disconnectRequested(ChannelHandlerContext context, ChannelStateEvent event)
+  public void disconnectRequested(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "disconnectRequested");
     if (fn != null)
@@ -99,7 +99,7 @@ public class SimpleChannelHandler$0
     super.disconnectRequested(context, event);
   }
   
-  public void closeRequested(ChannelHandlerContext context, ChannelStateEvent event)
+  public void closeRequested(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "closeRequested");
     if (fn != null)
@@ -110,7 +110,7 @@ public class SimpleChannelHandler$0
     super.closeRequested(context, event);
   }
   
-  public void handleUpstream(ChannelHandlerContext context, ChannelEvent event)
+  public void handleUpstream(ChannelHandlerContext context, ChannelEvent event) throws Exception
   {
     // An entry here replaces the superclass dispatch, so per-event entries such as messageReceived
     // run only if this function calls them.
@@ -133,7 +133,7 @@ public class SimpleChannelHandler$0
     return super.toString();
   }
   
-  public void unbindRequested(ChannelHandlerContext context, ChannelStateEvent event)
+  public void unbindRequested(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "unbindRequested");
     if (fn != null)
@@ -144,7 +144,7 @@ public class SimpleChannelHandler$0
     super.unbindRequested(context, event);
   }
   
-  public void channelBound(ChannelHandlerContext context, ChannelStateEvent event)
+  public void channelBound(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "channelBound");
     if (fn != null)
@@ -165,7 +165,7 @@ public class SimpleChannelHandler$0
     return super.clone();
   }
   
-  public void channelDisconnected(ChannelHandlerContext context, ChannelStateEvent event)
+  public void channelDisconnected(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "channelDisconnected");
     if (fn != null)
@@ -176,7 +176,7 @@ public class SimpleChannelHandler$0
     super.channelDisconnected(context, event);
   }
   
-  public void handleDownstream(ChannelHandlerContext context, ChannelEvent event)
+  public void handleDownstream(ChannelHandlerContext context, ChannelEvent event) throws Exception
   {
     // As with handleUpstream, per-event entries such as writeRequested run only if this function
     // calls them.
@@ -189,7 +189,7 @@ public class SimpleChannelHandler$0
     super.handleDownstream(context, event);
   }
   
-  public void exceptionCaught(ChannelHandlerContext context, ExceptionEvent event)
+  public void exceptionCaught(ChannelHandlerContext context, ExceptionEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "exceptionCaught");
     if (fn != null)
@@ -200,7 +200,7 @@ public class SimpleChannelHandler$0
     super.exceptionCaught(context, event);
   }
   
-  public void messageReceived(ChannelHandlerContext context, MessageEvent event)
+  public void messageReceived(ChannelHandlerContext context, MessageEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "messageReceived");
     if (fn != null)
@@ -221,7 +221,7 @@ public class SimpleChannelHandler$0
     return super.equals(other);
   }
   
-  public void channelUnbound(ChannelHandlerContext context, ChannelStateEvent event)
+  public void channelUnbound(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "channelUnbound");
     if (fn != null)
@@ -232,7 +232,7 @@ public class SimpleChannelHandler$0
     super.channelUnbound(context, event);
   }
   
-  public void connectRequested(ChannelHandlerContext context, ChannelStateEvent event)
+  public void connectRequested(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "connectRequested");
     if (fn != null)
@@ -243,7 +243,7 @@ public class SimpleChannelHandler$0
     super.connectRequested(context, event);
   }
   
-  public void childChannelOpen(ChannelHandlerContext context, ChildChannelStateEvent event)
+  public void childChannelOpen(ChannelHandlerContext context, ChildChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "childChannelOpen");
     if (fn != null)
@@ -264,7 +264,7 @@ public class SimpleChannelHandler$0
     return super.hashCode();
   }
   
-  public void childChannelClosed(ChannelHandlerContext context, ChildChannelStateEvent event)
+  public void childChannelClosed(ChannelHandlerContext context, ChildChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "childChannelClosed");
     if (fn != null)
@@ -275,7 +275,7 @@ public class SimpleChannelHandler$0
     super.childChannelClosed(context, event);
   }
   
-  public void channelConnected(ChannelHandlerContext context, ChannelStateEvent event)
+  public void channelConnected(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "channelConnected");
     if (fn != null)
@@ -286,7 +286,7 @@ public class SimpleChannelHandler$0
     super.channelConnected(context, event);
   }
   
-  public void channelInterestChanged(ChannelHandlerContext context, ChannelStateEvent event)
+  public void channelInterestChanged(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "channelInterestChanged");
     if (fn != null)
@@ -297,7 +297,7 @@ public class SimpleChannelHandler$0
     super.channelInterestChanged(context, event);
   }
   
-  public void setInterestOpsRequested(ChannelHandlerContext context, ChannelStateEvent event)
+  public void setInterestOpsRequested(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "setInterestOpsRequested");
     if (fn != null)
@@ -308,7 +308,7 @@ public class SimpleChannelHandler$0
     super.setInterestOpsRequested(context, event);
   }
   
-  public void writeRequested(ChannelHandlerContext context, MessageEvent event)
+  public void writeRequested(ChannelHandlerContext context, MessageEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "writeRequested");
     if (fn != null)
@@ -319,7 +319,7 @@ public class SimpleChannelHandler$0
     super.writeRequested(context, event);
   }
   
-  public void channelOpen(ChannelHandlerContext context, ChannelStateEvent event)
+  public void channelOpen(ChannelHandlerContext context, ChannelStateEvent event) throws Exception
   {
     IFn fn = (IFn)RT.get(this.__clojureFnMap, "channelOpen");
     if (fn != null)
