@@ -29,8 +29,8 @@
 (defn -main
   "Starts the sample named sum or chat on port, and stops it when the program ends."
   [& [sample port]]
-  (if-let [callbacks (and port (samples sample))]
-    (let [s (server (Integer/parseInt port) (callbacks))]
+  (if-let [callbacks-of (and port (samples sample))]
+    (let [s (server (Integer/parseInt port) (callbacks-of))]
       (.start s)
       (.addShutdownHook (Runtime/getRuntime) (Thread. #(.stop s))))
     (println "usage: raltetor_2 sum|chat PORT")))
