@@ -22,11 +22,16 @@
 (defn- closed? [^Socket socket]
   (= -1 (.read (.getInputStream socket))))
 
+(defn- start
+  "Starts the server s and returns its port."
+  [s]
+  (.getPort (.getLocalAddress (.start s))))
+
 (defn- serving
-  "Calls (f bootstrap port) with a started server over callbacks, and stops it after."
+  "Calls (f port) with a started server over callbacks, and stops it after."
   [callbacks f]
   (let [s (server 0 callbacks)]
-    (try (f s (.getPort (.getLocalAddress (.start s))))
+    (try (f (start s))
          (finally (.stop s)))))
 
 (deftest main-starts-a-sample-or-prints-usage
@@ -39,7 +44,7 @@
 
 (deftest stop-closes-the-server-and-its-connections
   (let [s (server 0 (sum))
-        port (.getPort (.getLocalAddress (.start s)))]
+        port (start s)]
     (with-open [client (connect port)]
       (send! client "<add value=\"1\"/>")
       (is (receives? client "<sum value=\"1\"/>"))
@@ -49,7 +54,7 @@
 
 (deftest sum-adds-tags-sent-together-or-split
   (serving (sum)
-    (fn [_ port]
+    (fn [port]
       (with-open [client (connect port)]
         (send! client "<add value=\"2\"/><add value=\"3\"/><add val")
         (is (receives? client "<sum value=\"2\"/><sum value=\"5\"/>"))
@@ -64,7 +69,7 @@
     (.addHandler logger handler)
     (try
       (serving (sum)
-        (fn [_ port]
+        (fn [port]
           (with-open [bad (connect port) good (connect port)]
             (send! bad "<add value=\"1.5\"/>")
             (is (closed? bad))
@@ -76,7 +81,7 @@
 (deftest chat-says-to-the-joined-only
   (let [callbacks (chat)]
     (serving callbacks
-      (fn [_ port]
+      (fn [port]
         (with-open [ann (connect port) bob (connect port)]
           (send! ann "<join name=\"ann\"/>")
           (send! bob "<say text=\"lost\"/><join name=\"bob\"/><say text=\"hi\"/>")
