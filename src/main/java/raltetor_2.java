@@ -8,7 +8,7 @@ import clojure.lang.Var;
  */
 public class raltetor_2 {
     static {
-        ((IFn) RT.var("clojure.core", "load")).invoke("/raltetor");
+        RT.var("clojure.core", "load").invoke("/raltetor");
     }
 
     /**
@@ -27,7 +27,7 @@ public class raltetor_2 {
         if (mainFn != null) {
             ((IFn) mainFn).applyTo(RT.seq(args));
         } else {
-            throw new UnsupportedOperationException("raltetor/" + "-main" + " not defined");
+            throw new UnsupportedOperationException("raltetor/-main not defined");
         }
     }
 

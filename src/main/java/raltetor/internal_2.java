@@ -10,7 +10,7 @@ import clojure.lang.Var;
  */
 public class internal_2 {
     static {
-        ((IFn) RT.var("clojure.core", "load")).invoke("/raltetor/internal");
+        RT.var("clojure.core", "load").invoke("/raltetor/internal");
     }
 
     /**
@@ -29,7 +29,7 @@ public class internal_2 {
         if (mainFn != null) {
             ((IFn) mainFn).applyTo(RT.seq(args));
         } else {
-            throw new UnsupportedOperationException("raltetor.internal/" + "-main" + " not defined");
+            throw new UnsupportedOperationException("raltetor.internal/-main not defined");
         }
     }
 

@@ -10,7 +10,7 @@ import clojure.lang.Var;
  */
 public class xml_2 {
     static {
-        ((IFn) RT.var("clojure.core", "load")).invoke("/raltetor/xml");
+        RT.var("clojure.core", "load").invoke("/raltetor/xml");
     }
 
     /**
@@ -28,7 +28,7 @@ public class xml_2 {
         if (mainFn != null) {
             ((IFn) mainFn).applyTo(RT.seq(args));
         } else {
-            throw new UnsupportedOperationException("raltetor.xml/" + "-main" + " not defined");
+            throw new UnsupportedOperationException("raltetor.xml/-main not defined");
         }
     }
 

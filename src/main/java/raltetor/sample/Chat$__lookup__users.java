@@ -7,7 +7,7 @@ public final class Chat$__lookup__users
 {
   public Object get(Object target)
   {
-    if ((target instanceof Chat)) {
+    if (target instanceof Chat) {
       return ((Chat)target).users;
     }
     // Returns this thunk, not null, so a miss differs from a nil field.

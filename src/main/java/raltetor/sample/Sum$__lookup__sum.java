@@ -7,7 +7,7 @@ public final class Sum$__lookup__sum
 {
   public Object get(Object target)
   {
-    if ((target instanceof Sum)) {
+    if (target instanceof Sum) {
       return ((Sum)target).sum;
     }
     // Returns this thunk, not null, so a miss differs from a nil field.

@@ -7,7 +7,7 @@ public final class Element$__lookup__attrs
 {
   public Object get(Object target)
   {
-    if ((target instanceof Element)) {
+    if (target instanceof Element) {
       return ((Element)target).attrs;
     }
     // Returns this thunk, not null, so a miss differs from a nil field.

@@ -7,7 +7,7 @@ public final class Element$__lookup__qname
 {
   public Object get(Object target)
   {
-    if ((target instanceof Element)) {
+    if (target instanceof Element) {
       return ((Element)target).qname;
     }
     // Returns this thunk, not null, so a miss differs from a nil field.

@@ -1,7 +1,6 @@
 package raltetor.internal.proxy$org.jboss.netty.channel;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -43,7 +42,7 @@ public class SimpleChannelHandler$0
    */
   public void __updateClojureFnMappings(IPersistentMap map)
   {
-    this.__clojureFnMap = ((IPersistentMap)((IPersistentCollection)this.__clojureFnMap).cons(map));
+    this.__clojureFnMap = ((IPersistentMap)this.__clojureFnMap.cons(map));
   }
   
   public IPersistentMap __getClojureFnMappings()
