@@ -1,7 +1,6 @@
 package clojure.contrib.logging.proxy$java.io;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -27,8 +26,8 @@ public class ByteArrayOutputStream$0 extends ByteArrayOutputStream implements IP
     public ByteArrayOutputStream$0() {  
     }
 
-    public ByteArrayOutputStream$0(int arg0){
-        super(arg0);
+    public ByteArrayOutputStream$0(int size){
+        super(size);
     }
 
     public void __initClojureFnMappings(IPersistentMap m) {
@@ -38,7 +37,7 @@ public class ByteArrayOutputStream$0 extends ByteArrayOutputStream implements IP
     public void __updateClojureFnMappings(IPersistentMap m) {
          // This requires an earlier __initClojureFnMappings call, because cons on a null map
          // fails. Entries in m replace those with the same name.
-         __clojureFnMap = (IPersistentMap) ((IPersistentCollection) __clojureFnMap).cons(m);
+         __clojureFnMap = (IPersistentMap) __clojureFnMap.cons(m);
     }
 
     public IPersistentMap __getClojureFnMappings() {
@@ -76,27 +75,27 @@ public class ByteArrayOutputStream$0 extends ByteArrayOutputStream implements IP
                 return super.toString();
     }
 
-    public void writeTo(OutputStream arg0) {
+    public void writeTo(OutputStream out) {
         try {
             Object f = RT.get(__clojureFnMap, "writeTo");
             if(f != null)
-                ((IFn) f).invoke(this,arg0);
+                ((IFn) f).invoke(this,out);
             else
-                    super.writeTo(arg0);
+                    super.writeTo(out);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
     }
 
-    public String toString(String arg0) {
+    public String toString(String charsetName) {
         try {
             // This shares the "toString" key with the other two overloads, so that function must
             // also accept a String argument.
             Object f = RT.get(__clojureFnMap, "toString");
             if(f != null)
-                return (String) ((IFn) f).invoke(this,arg0);
+                return (String) ((IFn) f).invoke(this,charsetName);
             else
-                    return super.toString(arg0);
+                    return super.toString(charsetName);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -110,13 +109,13 @@ public class ByteArrayOutputStream$0 extends ByteArrayOutputStream implements IP
                 super.reset();
     }
 
-    public String toString(int arg0) {
+    public String toString(int hibyte) {
         // The same "toString" function is called here with an int argument.
         Object f = RT.get(__clojureFnMap, "toString");
         if(f != null)
-            return (String) ((IFn) f).invoke(this,arg0);
+            return (String) ((IFn) f).invoke(this,hibyte);
         else
-                return super.toString(arg0);
+                return super.toString(hibyte);
     }
 
     public Object clone() {
@@ -131,29 +130,29 @@ public class ByteArrayOutputStream$0 extends ByteArrayOutputStream implements IP
         }
     }
 
-    public boolean equals(Object arg0) {
+    public boolean equals(Object other) {
         Object f = RT.get(__clojureFnMap, "equals");
         if(f != null)
-            return ((Boolean) ((IFn) f).invoke(this,arg0)).booleanValue();
+            return ((Boolean) ((IFn) f).invoke(this,other)).booleanValue();
         else
-                return super.equals(arg0);
+                return super.equals(other);
     }
 
-    public void write(byte[] arg0, int arg1, int arg2) {
+    public void write(byte[] b, int off, int len) {
         Object f = RT.get(__clojureFnMap, "write");
         if(f != null)
-            ((IFn) f).invoke(this,arg0,arg1,arg2);
+            ((IFn) f).invoke(this,b,off,len);
         else
-                super.write(arg0,arg1,arg2);
+                super.write(b,off,len);
     }
 
-    public void write(byte[] arg0) {
+    public void write(byte[] b) {
         try {
             Object f = RT.get(__clojureFnMap, "write");
             if(f != null)
-                ((IFn) f).invoke(this,arg0);
+                ((IFn) f).invoke(this,b);
             else
-                    super.write(arg0);
+                    super.write(b);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
